@@ -15,7 +15,7 @@ public class GoldMine extends MIDlet {
     static GoldMine instance;
 
     //  当前显示屏
-    Displayable current = new HomeScreen();
+    Displayable current = new GoldMineCanvas();
 
     // JAD 属性 Default-1 / Default-2
     public static String defaultOne = null;
@@ -105,5 +105,10 @@ public class GoldMine extends MIDlet {
     //  读取属性
     public final String readProperty(String key) {
         return getAppProperty(key).trim();
+    }
+
+    //  点是否在矩形内(含左上边，不含右下边)
+    public static boolean inRect(int x, int y, int left, int top, int right, int bottom) {
+        return left <= x && x < right && top <= y && y < bottom;
     }
 }
