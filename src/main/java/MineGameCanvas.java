@@ -385,7 +385,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		if (screenMode == 1) {
 			resumeGame();
 		} else if (screenMode == 0) {
-			if (GameAssets.musicOn) {
+			if (GameResources.musicOn) {
 				playMusic("/res/music.mid");
 			}
 		}
@@ -397,7 +397,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 	public final void hideNotify() {
 		pauseGame();
 		// 若音乐开关有音乐状态则停止音乐播放
-		if (GameAssets.musicOn) {
+		if (GameResources.musicOn) {
 			stopMusic();
 		}
 	}
@@ -413,20 +413,20 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		case 0:// 当前为初始画面
 			graphics.drawImage((Image) images.get("title"), screenWidth / 2, 50, 17);// 绘制游戏标题
 			// 绘制“开始游戏”选项(正常状态)
-			graphics.drawRegion(GameAssets.labelImage, 0, 0, 42, 13, 0,screenWidth / 2, 153, 17);
-			if (GameAssets.musicOn) {
+			graphics.drawRegion(GameResources.sprites, 0, 0, 42, 13, 0,screenWidth / 2, 153, 17);
+			if (GameResources.musicOn) {
 				// 音乐开启时的音量选项
-				graphics.drawRegion(GameAssets.labelImage, 0, 13, 42, 13, 0, screenWidth / 2, 173, 17);
+				graphics.drawRegion(GameResources.sprites, 0, 13, 42, 13, 0, screenWidth / 2, 173, 17);
 			} else {
 				// 音乐关闭时的音量选项
-				graphics.drawRegion(GameAssets.labelImage, 0, 26, 42, 13, 0,screenWidth / 2, 173, 17);
+				graphics.drawRegion(GameResources.sprites, 0, 26, 42, 13, 0,screenWidth / 2, 173, 17);
 			}
 			// 绘制“关于”选项(正常状态)
-			graphics.drawRegion(GameAssets.labelImage, 0, 39, 42, 13, 0,screenWidth / 2, 193, 17);
+			graphics.drawRegion(GameResources.sprites, 0, 39, 42, 13, 0,screenWidth / 2, 193, 17);
 			// 绘制“退出”选项(正常状态)
-			graphics.drawRegion(GameAssets.labelImage, 0, 52, 42, 13, 0,screenWidth / 2, 213, 17);
+			graphics.drawRegion(GameResources.sprites, 0, 52, 42, 13, 0,screenWidth / 2, 213, 17);
 			// 绘制状态指示圆点
-			graphics.drawImage((Image) images.get("dot"), (screenWidth - GameAssets.labelImage.getWidth()) / 2 - 20, 155 + menuIndex * 20, 20);
+			graphics.drawImage((Image) images.get("dot"), (screenWidth - GameResources.sprites.getWidth()) / 2 - 20, 155 + menuIndex * 20, 20);
 			break;
 		case 1:
 			// The man strip holds 44-px frames; manFrame 0 or 1 picks one.
@@ -485,7 +485,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			if (gameOver) {
 				graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, 17);
 				graphics.setColor(0);
-				graphics.setFont(GameAssets.font);
+				graphics.setFont(GameResources.font);
 				graphics.drawString("\u6E38\u620F\u7ED3\u675F", screenWidth / 2, 95, 17);
 				if (notEnoughGold) {
 					graphics.drawString("\u6CA1\u6316\u5230\u8DB3\u591F\u7684\u91D1\u5B50", screenWidth / 2, 115, 17);
@@ -495,15 +495,15 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					graphics.drawString("\u606D\u559C\u4F60\u5B8C\u6210\u6E38\u620F", screenWidth / 2, 115, 17);
 				}
 			}
-			graphics.drawRegion(GameAssets.labelImage, 0, 65, 42, 13, 0, -5,
+			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5,
 					((Displayable) this).getHeight(), 36);
 			// 绘制游戏画面的“暂停/继续”选项(正常状态)
 			if (paused) {
-				graphics.drawRegion(GameAssets.labelImage, 0, 91, 42, 13, 0,
+				graphics.drawRegion(GameResources.sprites, 0, 91, 42, 13, 0,
 						((Displayable) this).getWidth() + 5,
 						((Displayable) this).getHeight(), 40);
 			} else {
-				graphics.drawRegion(GameAssets.labelImage, 0, 78, 42, 13, 0,
+				graphics.drawRegion(GameResources.sprites, 0, 78, 42, 13, 0,
 						((Displayable) this).getWidth() + 5,
 						((Displayable) this).getHeight(), 40);
 			}
@@ -554,10 +554,10 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			// Reset the clip, or the soft-key labels below would be clipped away.
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			// 绘制“返回”选项(正常状态)
-			graphics.drawRegion(GameAssets.labelImage, 0, 65, 42, 13, 0, -5,
+			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5,
 					((Displayable) this).getHeight(), 36);
 			// 绘制“继续”选项(正常状态)
-			graphics.drawRegion(GameAssets.labelImage, 0, 117, 42, 13, 0,
+			graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,
 					((Displayable) this).getWidth() + 5,
 					((Displayable) this).getHeight(), 40);
 			break;
@@ -583,7 +583,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			// 绘制背景图像
 			graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, 17);
 			graphics.setColor(0);
-			graphics.setFont(GameAssets.font);
+			graphics.setFont(GameResources.font);
 			graphics.drawString("\u7B2C" + (level + 1) + "\u5173",
 					screenWidth / 2, 95, 17);
 			graphics.drawString("\u76EE\u6807\uFF1A" + levelTargets[level],
@@ -595,7 +595,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				// 绘制背景图像
 				graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, 17);
 				graphics.setColor(0);
-				graphics.setFont(GameAssets.font);
+				graphics.setFont(GameResources.font);
 				// 绘制短信发送状态
 				graphics.drawString("\u53D1\u9001\u4E2D...", screenWidth / 2,115, 17);
 				break;
@@ -603,17 +603,17 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				// 绘制背景图像
 				graphics.drawImage((Image) images.get("frame"),screenWidth / 2, 90, 17);
 				graphics.setColor(0);
-				graphics.setFont(GameAssets.font);
+				graphics.setFont(GameResources.font);
 				// 绘制短信发送状态
 				graphics.drawString("\u53D1\u9001\u5931\u8D25...", screenWidth / 2, 115, 17);
 				break;
 			}
 			// 绘制“返回”选项(正常状态)
-			graphics.drawRegion(GameAssets.labelImage, 0, 65, 42, 13, 0, -5, ((Displayable) this).getHeight(), 36);
+			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5, ((Displayable) this).getHeight(), 36);
 			// Continue is offered only for the next-level command.
 			if (smsCommand == 2) {
 				// 绘制“继续”选项(正常状态)
-				graphics.drawRegion(GameAssets.labelImage, 0, 117, 42, 13, 0,((Displayable) this).getWidth() + 5, ((Displayable) this).getHeight(), 40);
+				graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,((Displayable) this).getWidth() + 5, ((Displayable) this).getHeight(), 40);
 			}
 			break;
 		}
@@ -756,7 +756,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				images.clear();
 				loadImages(menuImages);
 				screenMode = 0;
-				if (GameAssets.musicOn) {
+				if (GameResources.musicOn) {
 					stopMusic();
 					playMusic("/res/music.mid");
 				}
@@ -816,7 +816,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				screenMode = 0;// 切换到初始画面
 				images.clear();
 				loadImages(menuImages);
-				if (GameAssets.musicOn) {
+				if (GameResources.musicOn) {
 					stopMusic();
 					playMusic("/res/music.mid");
 				}
@@ -859,7 +859,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					screenMode = 0;// 切换到初始屏幕
 					images.clear();
 					loadImages(menuImages);
-					if (GameAssets.musicOn) {
+					if (GameResources.musicOn) {
 						stopMusic();
 						playMusic("/res/music.mid");
 					}
@@ -883,7 +883,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					screenMode = 0;// 切换到初始屏幕
 					images.clear();
 					loadImages(menuImages);
-					if (GameAssets.musicOn) {
+					if (GameResources.musicOn) {
 						stopMusic();
 						playMusic("/res/music.mid");
 					}
@@ -897,7 +897,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			((Canvas) this).serviceRepaints();
 			break;
 		case 5: // 当前为关于画面
-			GoldMine.exit();
+			GoldMine.quit();
 			break;
 		}
 	}
@@ -919,19 +919,19 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			stopMusic();
 			break;
 		case 1: // 选择“音量开/关”选项
-			if (GameAssets.musicOn) {
+			if (GameResources.musicOn) {
 				stopMusic();
 			} else {
 				playMusic("/res/music.mid");
 			}
 			// Toggled after acting, so the branch above reads the old state.
-			GameAssets.musicOn = !GameAssets.musicOn;
+			GameResources.musicOn = !GameResources.musicOn;
 			break;
 		case 2: // 选择“关于”选项
-			GoldMine.instance.showAbout(this);
+			GoldMine.instance.showHelp(this);
 			break;
 		case 3: // 选择“退出”选项
-			GoldMine.exit();
+			GoldMine.quit();
 			break;
 		}
 	}
@@ -1094,7 +1094,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 								// The payout is settled once per grab; grabResolved stops the
 								// following display ticks from adding it again.
 								if (!grabResolved) {
-									if (GameAssets.musicOn)
+									if (GameResources.musicOn)
 											playMusic("/res/goto.mid");
 									// 若所使用的道具是“手套”
 									if (itemStates[0] == 2) {
@@ -1237,8 +1237,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					if ((i1 = 360 + 6 * swingIndex - 158) >= 360) {
 						i1 -= 360;
 					}
-					hookX = hookOriginX + (TrigTable.cos)[i1] * ropeLength / 10000;
-					hookY = 43 - (TrigTable.sin)[i1] * ropeLength / 10000;
+					hookX = hookOriginX + (TrigTables.cosTable)[i1] * ropeLength / 10000;
+					hookY = 43 - (TrigTables.sinTable)[i1] * ropeLength / 10000;
 
 					currentTime = System.currentTimeMillis();//当前时间
 					// Paused time is subtracted in whole seconds, each pause truncated; for
@@ -1524,9 +1524,9 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			connection = (MessageConnection) Connector.open(destAddress);
 			TextMessage message = (TextMessage) connection.newMessage("text");
 			if (smsCommand == 1) {
-				message.setPayloadText("TJ-000-"+GoldMine.productCode+"-3-"+GoldMine.channelCode+"-1");
+				message.setPayloadText("TJ-000-"+GoldMine.defaultOne+"-3-"+GoldMine.defaultTwo+"-1");
 			} else if (smsCommand == 2) {
-				message.setPayloadText("TJ-000-"+GoldMine.productCode+"-3-"+GoldMine.channelCode+"-2");
+				message.setPayloadText("TJ-000-"+GoldMine.defaultOne+"-3-"+GoldMine.defaultTwo+"-2");
 			}
 			connection.send(message);
 		} catch (Throwable t) {
