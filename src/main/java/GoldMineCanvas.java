@@ -170,7 +170,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	Thread thread;
 
 	// 标记是否在执行动画
-	private boolean active;
+	private volatile boolean active;
 
 	// 标记是否弹出菜单
 	private boolean showMenu;
