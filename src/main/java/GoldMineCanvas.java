@@ -1071,8 +1071,8 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 									if (purchased[2] == 2) {
 										if ((activeItems[selectedIndex][0] == 4)
 												|| activeItems[selectedIndex][0] == 3) {
-											// 分值乘以10并回收
-											bonusScore = itemInfo[activeItems[selectedIndex][0]][0] * 10;
+											// 分值乘以10并回收: nine times here, and the award below adds the value once more
+											bonusScore = itemInfo[activeItems[selectedIndex][0]][0] * 9;
 											purchased[2] = 0;
 										}
 									}
