@@ -50,12 +50,6 @@ public class BillingTest extends GameTestCase {
 		runOutClock(100);
 	}
 
-	void toShop(int gold) throws Exception {
-		newGame();
-		runOutClock(850);
-		set("goldCount", gold);
-	}
-
 	@Test
 	public void unpaidContinueFailsAndGoesBackToMenu() throws Exception {
 		gameOverShortOfGold();

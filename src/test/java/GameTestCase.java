@@ -120,6 +120,27 @@ public abstract class GameTestCase {
 		waitUntil(() -> getInt("hookState") == 0);
 	}
 
+	/** Fires straight down at one item of the given type; the most ticks a pull step waited. */
+	int pullDelay(int type) throws Exception {
+		fireAt(11, new int[][] { { type, 0, 64, 60, 0 } });
+		waitUntil(() -> getInt("hookState") == 2);
+		int delay = 0;
+		while (getInt("goldCount") == 0) {
+			if (getInt("hookLength") >= 10) {
+				delay = Math.max(delay, getInt("grabCount"));
+			}
+			Thread.sleep(2);
+		}
+		return delay;
+	}
+
+	/** Plays level 1 out with its goal met and enters the shop with the gold asked for. */
+	void toShop(int gold) throws Exception {
+		newGame();
+		runOutClock(850);
+		set("goldCount", gold);
+	}
+
 	/** Runs the 60 s level clock out by moving its start back. */
 	void runOutClock(int gold) throws Exception {
 		set("goldCount", gold);

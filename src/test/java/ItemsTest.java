@@ -8,16 +8,7 @@ public class ItemsTest extends GameTestCase {
 	public void potionInUseHaulsAtPullDelayOne() throws Exception {
 		newGame();
 		purchased()[0] = 2;
-		fireAt(11, new int[][] { { 3, 0, 64, 60, 0 } });
-		waitUntil(() -> getInt("hookState") == 2);
-		int delay = 0;
-		while (getInt("goldCount") == 0) {
-			if (getInt("hookLength") >= 10) {
-				delay = Math.max(delay, getInt("grabCount"));
-			}
-			Thread.sleep(2);
-		}
-		assertEquals(1, delay);
+		assertEquals(1, pullDelay(3));
 		assertEquals(0, purchased()[0]);
 	}
 

@@ -7,17 +7,11 @@ import org.junit.Test;
 
 public class LevelEndTest extends GameTestCase {
 
-	/** Plays level 1 out with the gold asked for and enters the shop. */
-	void toShop(int gold) throws Exception {
+	@Test
+	public void goalMetBeforeTheLastLevelOpensTheShopWithItemsCleared() throws Exception {
 		newGame();
 		purchased()[0] = 2;
 		runOutClock(850);
-		set("goldCount", gold);
-	}
-
-	@Test
-	public void goalMetBeforeTheLastLevelOpensTheShopWithItemsCleared() throws Exception {
-		toShop(850);
 		assertEquals(2, GoldMineCanvas.gameState);
 		assertArrayEquals(new int[3], purchased());
 		assertFalse((Boolean) get("active"));

@@ -43,16 +43,7 @@ public class PlayTest extends GameTestCase {
 	@Test
 	public void hitItemIsHauledAtItsPullDelayAndPaidOnReturn() throws Exception {
 		newGame();
-		fireAt(11, new int[][] { { 3, 0, 64, 60, 0 } });
-		waitUntil(() -> getInt("hookState") == 2);
-		int delay = 0;
-		while (getInt("goldCount") == 0) {
-			if (getInt("hookLength") >= 10) {
-				delay = Math.max(delay, getInt("grabCount"));
-			}
-			Thread.sleep(2);
-		}
-		assertEquals(6, delay);
+		assertEquals(6, pullDelay(3));
 		assertEquals(20, getInt("goldCount"));
 		assertEquals(20, getInt("bonusScore"));
 		waitUntil(() -> getInt("hookState") == 0);
