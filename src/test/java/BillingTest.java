@@ -54,7 +54,7 @@ public class BillingTest extends GameTestCase {
 	public void unpaidContinueFailsAndGoesBackToMenu() throws Exception {
 		gameOverShortOfGold();
 		press('1');
-		waitUntil(() -> canvas.subState == 1);
+		waitFor(() -> canvas.subState == 1);
 		assertEquals(4, GoldMineCanvas.gameState);
 		press(RIGHT_SOFT);
 		assertEquals(0, GoldMineCanvas.gameState);
@@ -79,7 +79,7 @@ public class BillingTest extends GameTestCase {
 	public void unpaidItemsFailAndLeftSoftKeyGoesOn() throws Exception {
 		toShop(500);
 		press('1');
-		waitUntil(() -> canvas.subState == 1);
+		waitFor(() -> canvas.subState == 1);
 		assertEquals(4, GoldMineCanvas.gameState);
 		press(LEFT_SOFT);
 		waitFor(() -> GoldMineCanvas.gameState == 1);

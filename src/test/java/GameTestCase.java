@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,26 +70,16 @@ public abstract class GameTestCase {
 		return (int[][]) get("activeItems");
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(2);
-		}
-	}
-
 	interface Check {
 		boolean holds() throws Exception;
 	}
 
-	static void waitUntil(Check check) throws Exception {
-		waitFor(() -> {
-			try {
-				return check.holds();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+	static void waitFor(Check check) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!check.holds()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(2);
+		}
 	}
 
 	/** Fire on the menu's first row, then waits out the level intro. */
@@ -116,14 +105,14 @@ public abstract class GameTestCase {
 	/** Fires straight down at one item of the given type and waits until the hook is home. */
 	void haul(int type) throws Exception {
 		fireAt(11, new int[][] { { type, 0, 64, 60, 0 } });
-		waitUntil(() -> getInt("hookState") == 2);
-		waitUntil(() -> getInt("hookState") == 0);
+		waitFor(() -> getInt("hookState") == 2);
+		waitFor(() -> getInt("hookState") == 0);
 	}
 
 	/** Fires straight down at one item of the given type; the most ticks a pull step waited. */
 	int pullDelay(int type) throws Exception {
 		fireAt(11, new int[][] { { type, 0, 64, 60, 0 } });
-		waitUntil(() -> getInt("hookState") == 2);
+		waitFor(() -> getInt("hookState") == 2);
 		int delay = 0;
 		while (getInt("goldCount") == 0) {
 			if (getInt("hookLength") >= 10) {
@@ -145,6 +134,6 @@ public abstract class GameTestCase {
 	void runOutClock(int gold) throws Exception {
 		set("goldCount", gold);
 		GoldMineCanvas.startTime -= 61000;
-		waitUntil(() -> GoldMineCanvas.gameState != 1 || (Boolean) get("gameOver"));
+		waitFor(() -> GoldMineCanvas.gameState != 1 || (Boolean) get("gameOver"));
 	}
 }

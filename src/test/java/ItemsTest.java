@@ -17,14 +17,14 @@ public class ItemsTest extends GameTestCase {
 		newGame();
 		purchased()[1] = 1;
 		fireAt(11, new int[][] { { 0, 0, 64, 60, 0 } });
-		waitUntil(() -> getInt("hookState") == 2);
+		waitFor(() -> getInt("hookState") == 2);
 		press(UP);
 		int frame = -1;
 		while (getInt("hookState") != 0) {
 			frame = Math.max(frame, getInt("explosionFrame"));
 			Thread.sleep(2);
 		}
-		waitUntil(() -> getInt("explosionFrame") == -1);
+		waitFor(() -> getInt("explosionFrame") == -1);
 		assertEquals(2, frame);
 		assertEquals(0, getInt("goldCount"));
 		assertEquals(1, items()[0][1]);

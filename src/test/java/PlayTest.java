@@ -46,7 +46,7 @@ public class PlayTest extends GameTestCase {
 		assertEquals(6, pullDelay(3));
 		assertEquals(20, getInt("goldCount"));
 		assertEquals(20, getInt("bonusScore"));
-		waitUntil(() -> getInt("hookState") == 0);
+		waitFor(() -> getInt("hookState") == 0);
 		assertEquals(0, getInt("bonusScore"));
 		assertEquals(1, items()[0][1]);
 		assertEquals(20, getInt("goldCount"));
@@ -56,8 +56,8 @@ public class PlayTest extends GameTestCase {
 	public void missReturnsEmpty() throws Exception {
 		newGame();
 		fireAt(0, new int[][] { { 0, 0, 150, 60, 0 } });
-		waitUntil(() -> getInt("hookState") == 2);
-		waitUntil(() -> getInt("hookState") == 0);
+		waitFor(() -> getInt("hookState") == 2);
+		waitFor(() -> getInt("hookState") == 0);
 		assertEquals(10, getInt("hookLength"));
 		assertEquals(0, getInt("goldCount"));
 		assertEquals(0, items()[0][1]);
@@ -76,10 +76,10 @@ public class PlayTest extends GameTestCase {
 		hold();
 		set("activeItems", new int[][] { { 7, 0, 150, 200, 0 }, { 10, 0, 1, 200, 1 } });
 		press(LEFT_SOFT);
-		waitUntil(() -> items()[0][4] == 1 && items()[1][4] == 0);
+		waitFor(() -> items()[0][4] == 1 && items()[1][4] == 0);
 		assertEquals(8, items()[0][0]);
 		assertEquals(9, items()[1][0]);
-		waitUntil(() -> items()[0][2] < 150 && items()[1][2] > 1);
+		waitFor(() -> items()[0][2] < 150 && items()[1][2] > 1);
 	}
 
 	@Test
