@@ -104,17 +104,20 @@ public abstract class GameTestCase {
 
 	/** Fires straight down at one item of the given type and waits until the hook is home. */
 	void haul(int type) throws Exception {
-		fireAt(11, new int[][] { { type, 0, 64, 60, 0 } });
-		waitFor(() -> getInt("hookState") == 2);
+		pullDelay(type);
 		waitFor(() -> getInt("hookState") == 0);
 	}
 
-	/** Fires straight down at one item of the given type; the most ticks a pull step waited. */
+	/**
+	 * Fires straight down at one item of the given type and waits until it is paid; the most ticks
+	 * a pull step waited.
+	 */
 	int pullDelay(int type) throws Exception {
+		int gold = getInt("goldCount");
 		fireAt(11, new int[][] { { type, 0, 64, 60, 0 } });
 		waitFor(() -> getInt("hookState") == 2);
 		int delay = 0;
-		while (getInt("goldCount") == 0) {
+		while (getInt("goldCount") == gold) {
 			if (getInt("hookLength") >= 10) {
 				delay = Math.max(delay, getInt("grabCount"));
 			}
