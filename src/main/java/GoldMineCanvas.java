@@ -792,6 +792,8 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 			// Right soft key
 			case -7:
 				pauseGame();
+				// A pause ends with play, or the next game's intro would not resume.
+				showMenu = false;
 				images.clear();
 				loadImages(menuImages);
 				GoldMineCanvas.gameState = 0;

@@ -752,6 +752,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			case -7: // 当前按下游戏机左软件键(即"返回"键)
 				// 暂停游戏并返回初始画面
 				pauseGame();
+				// A pause ends with play, or the next game's intro would not resume.
+				paused = false;
 				// Clear first so the menu images actually load.
 				images.clear();
 				loadImages(menuImages);

@@ -110,6 +110,15 @@ public class PlayTest extends GameTestCase {
 	}
 
 	@Test
+	public void newGameAfterBackingOutOfAPausePlays() throws Exception {
+		newGame();
+		hold();
+		press(RIGHT_SOFT);
+		newGame();
+		assertTrue((Boolean) get("active"));
+	}
+
+	@Test
 	public void interruptionsPauseAndResume() throws Exception {
 		waitFor(() -> canvas.player != null);
 		canvas.hideNotify();
