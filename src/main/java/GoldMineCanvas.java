@@ -390,6 +390,8 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 		hookTipX = 61;
 		hookTipY = 38;
 		bonusScore = 0;
+		// A level that ended during a payout leaves no award pending.
+		itemConsumed = false;
 
 		// 初始化金子
 		this.selectedIndex = -1;

@@ -360,6 +360,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		hookY = 38;
 		pendingValue = 0;
 		grabbedIndex = -1;
+		// A level that ended during a payout leaves no award pending.
+		grabResolved = false;
 		screenMode = 1;
 		bombFrame = -1;
 		bombActive = false;

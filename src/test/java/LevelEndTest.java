@@ -18,6 +18,19 @@ public class LevelEndTest extends GameTestCase {
 	}
 
 	@Test
+	public void levelEndingDuringAPayoutStillPaysTheNextLevelsFirstHaul() throws Exception {
+		newGame();
+		pullDelay(4);
+		runOutClock(850);
+		press(LEFT_SOFT);
+		waitFor(() -> GoldMineCanvas.gameState == 1);
+		fireAt(11, new int[][] { { 4, 0, 64, 60, 0 } });
+		waitFor(() -> getInt("hookState") == 2);
+		waitFor(() -> getInt("hookState") == 0);
+		assertEquals(860, getInt("goldCount"));
+	}
+
+	@Test
 	public void goldShortEndsTheGame() throws Exception {
 		newGame();
 		runOutClock(849);
