@@ -1420,9 +1420,12 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	}
 
 	public final void pauseGame() {
+		// pauseStart pairs with resumeTimer, which turns the gap into pausedSeconds. A pause
+		// already under way keeps its start.
+		if (active) {
+			pauseStart = System.currentTimeMillis();
+		}
 		active = false;
-		// pauseStart pairs with resumeTimer, which turns the gap into pausedSeconds.
-		pauseStart = System.currentTimeMillis();
 
 		stopMusic();
 	}

@@ -1447,9 +1447,12 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 	 * pauseGame 游戏暂停
 	 */
 	public final void pauseGame() {
+		// Recorded so resumeGame can add the paused span; a pause already under way keeps its
+		// start.
+		if (loopActive) {
+			pauseStartTime = System.currentTimeMillis();// 获取当前时间
+		}
 		loopActive = false;// 暂停游戏循环
-		// Recorded so resumeGame can add the paused span.
-		pauseStartTime = System.currentTimeMillis();// 获取当前时间
 		stopMusic();// 停止游戏运行时的音乐
 	}
 
