@@ -826,8 +826,8 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 			case -1:
 				if (!GoldMineCanvas.gameOver) {
 					if (purchased[1] == 1) { // TNT道具
-						// Key 2 arms the TNT only while something is held.
-						if (hookState == 2 && selectedIndex >= 0) {
+						// Key 2 arms the TNT only while something is held and not yet home.
+						if (hookState == 2 && selectedIndex >= 0 && hookLength >= 10) {
 							purchased[1] = 2;
 						}
 					}

@@ -805,9 +805,9 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			case 50: // 当前按下字符键［2］
 				// 使用“炸弹”道具
 				if (!gameOver && itemStates[1] == 1) {
-					// The bomb can only be armed while hauling an item; the retract step then
-					// drops the item and plays the explosion.
-					if (hookPhase == 2 && grabbedIndex >= 0) {
+					// The bomb can only be armed while hauling an item not yet home; the retract
+					// step then drops the item and plays the explosion.
+					if (hookPhase == 2 && grabbedIndex >= 0 && ropeLength >= 10) {
 						itemStates[1] = 2;// 设定当前“炸弹”道具已经使用
 					}
 				}
