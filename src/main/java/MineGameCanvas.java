@@ -1106,12 +1106,12 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 									}
 									// Strength multiplies only types 3 and 4 and stays in use
 									// until one is hauled. The base value is still added below, so
-									// a type 3 item pays 20 * 10 + 20 = 220.
+									// nine times here makes ten: a type 3 item pays 20 * 9 + 20 = 200.
 									if (itemStates[2] == 2) {
 										if (mineObjects[grabbedIndex][0] == 4
 												|| mineObjects[grabbedIndex][0] == 3) {
 											// 获得当前物品十倍的价值
-											pendingValue = itemTypes[mineObjects[grabbedIndex][0]][0] * 10;
+											pendingValue = itemTypes[mineObjects[grabbedIndex][0]][0] * 9;
 											itemStates[2] = 0;// 设定“大力”已经不可再用
 										}
 									}
