@@ -23,7 +23,6 @@ public abstract class GameTestCase {
 				"src/main/jad/GoldMine.jad", "GoldMine" });
 		canvas = (GoldMineCanvas) GoldMine.instance.current;
 		GameResources.musicOn = true;
-		set("itemConsumed", false);
 		set("grabCount", 0);
 		set("shopSelection", 0);
 		waitFor(() -> canvas.isShown());
