@@ -1367,8 +1367,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 				player = Manager.createPlayer(getClass().getResourceAsStream(
 						fileName), "audio/midi");
 				player.realize();
-			} catch (Exception ex2) {
-				Exception e = ex2;
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			volumeControl = (VolumeControl) player
