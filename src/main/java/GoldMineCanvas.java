@@ -26,14 +26,14 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	private final int emptyRollCount = 6;
 
 	// 炸弹帧尺寸
-	private final int b_w = 48;
+	private final int bombWidth = 48;
 
-	private final int b_h = 41;
+	private final int bombHeight = 41;
 
 	// 炸弹帧相对钩子末端的偏移
-	private final int cx = 24;
+	private final int bombOffsetX = 24;
 
-	private final int cy = 20;
+	private final int bombOffsetY = 20;
 
 	// ****************变量****************
 	private int screenWidth = 176;
@@ -463,7 +463,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 		case 1:
 			// 绘制人物
 			graphics.drawRegion((Image) images.get("man"), swingDirection
-					* 44, 0, 44, b_h - 4, 0, screenWidth / 2, 9,
+					* 44, 0, 44, 37, 0, screenWidth / 2, 9,
 					Graphics.TOP | Graphics.HCENTER);
 
 			// 绘制金子
@@ -524,9 +524,11 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 			}
 
 			if (this.explosionFrame >= 0) {
-				// Places the bomb frame so the hook tip sits at (cx, cy) inside it.
+				// Places the bomb frame so the hook tip sits at (bombOffsetX, bombOffsetY)
+				// inside it.
 				graphics.drawRegion((Image) images.get("bao"), explosionFrame
-						* b_w, 0, b_w, b_h, 0, hookTipX - cx, hookTipY - cy,
+						* bombWidth, 0, bombWidth, bombHeight, 0,
+						hookTipX - bombOffsetX, hookTipY - bombOffsetY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 			// Check end of game
