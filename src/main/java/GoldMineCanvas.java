@@ -23,7 +23,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	private final int pullSpeed = 6;
 
 	// 抓回物品后显示得分的帧数
-	private final int emptyRollCount = 6;
+	private final int scoreDisplayTicks = 6;
 
 	// 炸弹帧尺寸
 	private final int bombWidth = 48;
@@ -161,7 +161,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	private boolean swingBackward = false;
 
 	// 人物动画帧
-	private static int swingDirection = 0;
+	private static int manFrame = 0;
 
 	// 钩子或金子的动画计数
 	private static int tickCounter = 0;
@@ -462,7 +462,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 			break;
 		case 1:
 			// 绘制人物
-			graphics.drawRegion((Image) images.get("man"), swingDirection
+			graphics.drawRegion((Image) images.get("man"), manFrame
 					* 44, 0, 44, 37, 0, screenWidth / 2, 9,
 					Graphics.TOP | Graphics.HCENTER);
 
@@ -1037,7 +1037,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 						if (tickCounter < 1) {
 							tickCounter++;
 						} else {
-							swingDirection = swingDirection == 0 ? 1 : 0;
+							manFrame = manFrame == 0 ? 1 : 0;
 							tickCounter = 0;
 						}
 
@@ -1113,7 +1113,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 								// grabCount is reused here as the score-display counter. It was
 								// zeroed on the last pull step, so the score shows for about 7
 								// ticks before the item is marked taken and the hook resets.
-								if (grabCount < emptyRollCount) {
+								if (grabCount < scoreDisplayTicks) {
 									grabCount++;
 								} else {
 									bonusScore = 0;
@@ -1130,7 +1130,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 								if (tickCounter < 1) {
 									tickCounter++;
 								} else {
-									swingDirection = swingDirection == 0 ? 1
+									manFrame = manFrame == 0 ? 1
 											: 0;
 									tickCounter = 0;
 								}
@@ -1158,7 +1158,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 								if (tickCounter < times + 1) {
 									tickCounter++;
 								} else {
-									swingDirection = swingDirection == 0 ? 1
+									manFrame = manFrame == 0 ? 1
 											: 0;
 									tickCounter = 0;
 								}
@@ -1187,7 +1187,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 							}
 						}
 					} else if (hookState == 0) {
-						swingDirection = 1;
+						manFrame = 1;
 						if (!swingBackward) {
 							// The angle overshoots to 24 and to -1 for one tick before it is
 							// clamped.
