@@ -198,7 +198,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	private static boolean gameOver = false;
 
 	// 总计时间
-	public static int secondsLeft = 0;
+	public static int elapsedSeconds = 0;
 
 	public static long startTime = 0;
 
@@ -401,7 +401,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 		notEnoughGold = false;
 
 		// 初始化计时器需要的变量
-		secondsLeft = 0;
+		elapsedSeconds = 0;
 		currentTime = 0;
 		pausedSeconds = 0;
 		resumeTime = 0;
@@ -481,7 +481,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 
 			drawNumber(graphics, 30, 4,
 					((Image) images.get("number")).getWidth(), ((Image) images
-							.get("number")).getHeight(), 60 - secondsLeft);
+							.get("number")).getHeight(), 60 - elapsedSeconds);
 
 			drawNumber(graphics, 30, 18,
 					((Image) images.get("number")).getWidth(), ((Image) images
@@ -1211,30 +1211,29 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 					// 24, because it overshoots by one before being clamped and reversed. That
 					// gives indexes 196 to 346: angle 0 gives 202 and angle 23 gives 340. The wrap
 					// keeps any larger angle below 360.
-					int key = angle * 6 + 360 - 158;
-					if (key >= 360) {
-						key -= 360;
+					int degrees = angle * 6 + 360 - 158;
+					if (degrees >= 360) {
+						degrees -= 360;
 					}
 					// The division by 10000 reads the table entries as fixed-point values. The
 					// pivot is (hookX, 35). The y term is subtracted because screen y grows
 					// downward.
 					hookTipX = hookX
-							+ ((hookLength * TrigTables.cosTable[key]) / 10000);
+							+ ((hookLength * TrigTables.cosTable[degrees]) / 10000);
 					hookTipY = 35
-							- ((hookLength * TrigTables.sinTable[key]) / 10000);
+							- ((hookLength * TrigTables.sinTable[degrees]) / 10000);
 
 					// 计时
 					currentTime = System.currentTimeMillis();
-					// Despite its name, secondsLeft holds elapsed seconds minus paused seconds.
-					// The HUD shows 60 - secondsLeft, and drawNumber draws nothing once that goes
-					// negative.
-					GoldMineCanvas.secondsLeft = (int) ((GoldMineCanvas.currentTime - GoldMineCanvas.startTime) / 1000L)
+					// Elapsed seconds minus paused seconds. The HUD shows 60 - elapsedSeconds, and
+					// drawNumber draws nothing once that goes negative.
+					GoldMineCanvas.elapsedSeconds = (int) ((GoldMineCanvas.currentTime - GoldMineCanvas.startTime) / 1000L)
 							- GoldMineCanvas.pausedSeconds;
 					// When time is up with enough gold and level < 4, play moves to the shop and
 					// all items are cleared, so bought items don't carry over. Otherwise it is
 					// game over. On the last level with enough gold, notEnoughGold stays false and
 					// paint shows the completion text.
-					if (60 - secondsLeft <= 0) {
+					if (60 - elapsedSeconds <= 0) {
 						if (goldCount >= goalGold[level]
 								&& GoldMineCanvas.level < 4) {
 							for (int i = 0; i < 3; i++) {

@@ -96,7 +96,7 @@ public class PlayTest extends GameTestCase {
 		press(LEFT_SOFT);
 		waitFor(() -> canvas.angle != angle);
 		assertEquals(5, GoldMineCanvas.pausedSeconds);
-		assertEquals(0, GoldMineCanvas.secondsLeft);
+		assertEquals(0, GoldMineCanvas.elapsedSeconds);
 	}
 
 	@Test
