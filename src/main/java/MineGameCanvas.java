@@ -5,10 +5,8 @@ import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -150,7 +148,6 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				{ "blak", "/res/blak.png" },
 				{ "frame", "/res/frame.png" },
 				{ "word", "/res/word.png" } };
-		int[] speeds = { 50, 90, 140, 200, 240, 300 };
 		pendingValue = 0;
 		hookPhase = 0;
 		swingReversed = false;
@@ -265,7 +262,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				{ 3, 0, 97, 234, 0 },
 				{ 2, 0, 205, 229, 0 },
 				{ 2, 0, 14, 231, 0 }, };
-		((Canvas) this).setFullScreenMode(true);// 设置全屏幕模式
+		setFullScreenMode(true);// 设置全屏幕模式
 		images = new Hashtable();// 图片库
 		level = 0;
 		screenMode = 0;
@@ -498,16 +495,16 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				}
 			}
 			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5,
-					((Displayable) this).getHeight(), 36);
+					getHeight(), 36);
 			// 绘制游戏画面的“暂停/继续”选项(正常状态)
 			if (paused) {
 				graphics.drawRegion(GameResources.sprites, 0, 91, 42, 13, 0,
-						((Displayable) this).getWidth() + 5,
-						((Displayable) this).getHeight(), 40);
+						getWidth() + 5,
+						getHeight(), 40);
 			} else {
 				graphics.drawRegion(GameResources.sprites, 0, 78, 42, 13, 0,
-						((Displayable) this).getWidth() + 5,
-						((Displayable) this).getHeight(), 40);
+						getWidth() + 5,
+						getHeight(), 40);
 			}
 			break;
 		case 2:
@@ -557,17 +554,17 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			// 绘制“返回”选项(正常状态)
 			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5,
-					((Displayable) this).getHeight(), 36);
+					getHeight(), 36);
 			// 绘制“继续”选项(正常状态)
 			graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,
-					((Displayable) this).getWidth() + 5,
-					((Displayable) this).getHeight(), 40);
+					getWidth() + 5,
+					getHeight(), 40);
 			break;
 		case 5:
 			// 绘制背景
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, ((Displayable) this).getWidth(),
-					((Displayable) this).getHeight());
+			graphics.fillRect(0, 0, getWidth(),
+					getHeight());
 			// 绘制游戏广告标语
 			graphics.drawImage(adImage, screenWidth / 2, 60, 33);
 			// 绘制"更多精彩游戏敬请"
@@ -611,11 +608,11 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			// 绘制“返回”选项(正常状态)
-			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5, ((Displayable) this).getHeight(), 36);
+			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5, getHeight(), 36);
 			// Continue is offered only for the next-level command.
 			if (smsCommand == 2) {
 				// 绘制“继续”选项(正常状态)
-				graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,((Displayable) this).getWidth() + 5, ((Displayable) this).getHeight(), 40);
+				graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,getWidth() + 5, getHeight(), 40);
 			}
 			break;
 		}
@@ -746,8 +743,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			// 重新绘制当前屏幕
-			((Canvas) this).repaint();
-			((Canvas) this).serviceRepaints();
+			repaint();
+			serviceRepaints();
 			break;
 		case 1:// 当前为游戏画面
 			switch (keyCode) {
@@ -765,8 +762,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					playMusic("/res/music.mid");
 				}
 				// 重新绘制当前屏幕
-				((Canvas) this).repaint();
-				((Canvas) this).serviceRepaints();
+				repaint();
+				serviceRepaints();
 				break;
 			case -6: // 当前按下游戏机右软件键(即"暂停/继续"键)
 				if (!gameOver) {
@@ -780,8 +777,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					}
 				}
 				// 重新绘制当前屏幕
-				((Canvas) this).repaint();
-				((Canvas) this).serviceRepaints();
+				repaint();
+				serviceRepaints();
 				break;
 			case -5: // 按下中间键
 			case 53: // 当前按下空字符键［5］
@@ -852,8 +849,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			// 重新绘制屏幕
-			((Canvas) this).repaint();
-			((Canvas) this).serviceRepaints();
+			repaint();
+			serviceRepaints();
 			break;
 		case 4: // 当前为短信发送屏幕
 			switch (smsStatus) {
@@ -897,8 +894,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			// 重新绘制当前屏幕
-			((Canvas) this).repaint();
-			((Canvas) this).serviceRepaints();
+			repaint();
+			serviceRepaints();
 			break;
 		case 5: // 当前为关于画面
 			GoldMine.quit();
@@ -1014,7 +1011,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		} else {
 			return;
 		}
-		((Canvas) this).repaint();
+		repaint();
 	}
 
 	/**
@@ -1241,8 +1238,8 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					if ((i1 = 360 + 6 * swingIndex - 158) >= 360) {
 						i1 -= 360;
 					}
-					hookX = hookOriginX + (TrigTables.cosTable)[i1] * ropeLength / 10000;
-					hookY = 43 - (TrigTables.sinTable)[i1] * ropeLength / 10000;
+					hookX = hookOriginX + TrigTables.cosTable[i1] * ropeLength / 10000;
+					hookY = 43 - TrigTables.sinTable[i1] * ropeLength / 10000;
 
 					currentTime = System.currentTimeMillis();//当前时间
 					// Paused time is subtracted in whole seconds, each pause truncated; for
@@ -1296,11 +1293,11 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 							}
 						}
 					}
-					((Canvas) this).repaint();
-					((Canvas) this).serviceRepaints();
+					repaint();
+					serviceRepaints();
 				} else if (screenMode == 3) {
-					((Canvas) this).repaint();
-					((Canvas) this).serviceRepaints();
+					repaint();
+					serviceRepaints();
 					try {
 						synchronized (this) {
 							wait(1000l);
@@ -1314,15 +1311,15 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					// Runs on every pass in mode 4; a failure pauses the loop, so the send is not
 					// repeated.
 					sendSms();
-					((Canvas) this).repaint();
-					((Canvas) this).serviceRepaints();
+					repaint();
+					serviceRepaints();
 				} else {
 					try {
 						synchronized (this) {
 							// Other screens idle here until resumeGame notifies.
 							wait();
 						}
-					} catch (InterruptedException interruptedexception) {
+					} catch (InterruptedException ex) {
 					}
 				}
 			}
@@ -1392,7 +1389,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("javax.microedition.media.control.VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
 			volumeControl.setLevel(40);
 		}
 		try {
