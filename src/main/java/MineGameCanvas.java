@@ -405,31 +405,29 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 	 * paint 根据不同游戏屏幕状态绘制屏幕
 	 */
 	protected final void paint(Graphics graphics) {
-		// Anchor values are Graphics constants: 20 TOP|LEFT, 17 TOP|HCENTER, 33 BOTTOM|HCENTER, 36
-		// BOTTOM|LEFT, 40 BOTTOM|RIGHT.
-		graphics.drawImage((Image) images.get("bg"), 0, 0, 20); // 绘制背景
+		graphics.drawImage((Image) images.get("bg"), 0, 0, Graphics.TOP | Graphics.LEFT); // 绘制背景
 		switch (screenMode) {
 		case 0:// 当前为初始画面
-			graphics.drawImage((Image) images.get("title"), screenWidth / 2, 50, 17);// 绘制游戏标题
+			graphics.drawImage((Image) images.get("title"), screenWidth / 2, 50, Graphics.TOP | Graphics.HCENTER);// 绘制游戏标题
 			// 绘制“开始游戏”选项(正常状态)
-			graphics.drawRegion(GameResources.sprites, 0, 0, 42, 13, 0,screenWidth / 2, 153, 17);
+			graphics.drawRegion(GameResources.sprites, 0, 0, 42, 13, 0,screenWidth / 2, 153, Graphics.TOP | Graphics.HCENTER);
 			if (GameResources.musicOn) {
 				// 音乐开启时的音量选项
-				graphics.drawRegion(GameResources.sprites, 0, 13, 42, 13, 0, screenWidth / 2, 173, 17);
+				graphics.drawRegion(GameResources.sprites, 0, 13, 42, 13, 0, screenWidth / 2, 173, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				// 音乐关闭时的音量选项
-				graphics.drawRegion(GameResources.sprites, 0, 26, 42, 13, 0,screenWidth / 2, 173, 17);
+				graphics.drawRegion(GameResources.sprites, 0, 26, 42, 13, 0,screenWidth / 2, 173, Graphics.TOP | Graphics.HCENTER);
 			}
 			// 绘制“关于”选项(正常状态)
-			graphics.drawRegion(GameResources.sprites, 0, 39, 42, 13, 0,screenWidth / 2, 193, 17);
+			graphics.drawRegion(GameResources.sprites, 0, 39, 42, 13, 0,screenWidth / 2, 193, Graphics.TOP | Graphics.HCENTER);
 			// 绘制“退出”选项(正常状态)
-			graphics.drawRegion(GameResources.sprites, 0, 52, 42, 13, 0,screenWidth / 2, 213, 17);
+			graphics.drawRegion(GameResources.sprites, 0, 52, 42, 13, 0,screenWidth / 2, 213, Graphics.TOP | Graphics.HCENTER);
 			// 绘制状态指示圆点
-			graphics.drawImage((Image) images.get("dot"), (screenWidth - GameResources.sprites.getWidth()) / 2 - 20, 155 + menuIndex * 20, 20);
+			graphics.drawImage((Image) images.get("dot"), (screenWidth - GameResources.sprites.getWidth()) / 2 - 20, 155 + menuIndex * 20, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 1:
 			// The man strip holds 44-px frames; manFrame 0 or 1 picks one.
-			graphics.drawRegion((Image) images.get("man"), 44 * manFrame, 0, 44, 37, 0, screenWidth / 2, 18, 17);
+			graphics.drawRegion((Image) images.get("man"), 44 * manFrame, 0, 44, 37, 0, screenWidth / 2, 18, Graphics.TOP | Graphics.HCENTER);
 			drawObjects(graphics);
 			drawHook(graphics);
 			// The payout shows only during retraction while still nonzero; it is zeroed when the
@@ -457,19 +455,19 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < itemStates.length; i++) {
 				if (itemStates[i] == 1) {
 					if (i == 0) {
-						graphics.drawRegion((Image) images.get("win"), 9, 8, 15, 24, 0, 180, 15, 20);
+						graphics.drawRegion((Image) images.get("win"), 9, 8, 15, 24, 0, 180, 15, Graphics.TOP | Graphics.LEFT);
 					} else if (i == 1) {
-						graphics.drawRegion((Image) images.get("win"), 35, 10, 21, 21, 0, 195, 18, 20);
+						graphics.drawRegion((Image) images.get("win"), 35, 10, 21, 21, 0, 195, 18, Graphics.TOP | Graphics.LEFT);
 					} else if (i == 2) {
-						graphics.drawRegion((Image) images.get("win"), 70, 6, 14, 29, 0, 216, 10, 20);
+						graphics.drawRegion((Image) images.get("win"), 70, 6, 14, 29, 0, 216, 10, Graphics.TOP | Graphics.LEFT);
 					}
 				} else if (itemStates[i] == 2) {
 					if (i == 0) {
-						graphics.drawRegion((Image) images.get("win"), 9, 8, 15, 24, 0, 180, 25, 20);
+						graphics.drawRegion((Image) images.get("win"), 9, 8, 15, 24, 0, 180, 25, Graphics.TOP | Graphics.LEFT);
 					} else if (i == 1) {
-						graphics.drawRegion((Image) images.get("win"), 35, 10, 21, 21, 0, 195, 28, 20);
+						graphics.drawRegion((Image) images.get("win"), 35, 10, 21, 21, 0, 195, 28, Graphics.TOP | Graphics.LEFT);
 					} else if (i == 2) {
-						graphics.drawRegion((Image) images.get("win"), 70, 6, 14, 29, 0, 216, 20, 20);
+						graphics.drawRegion((Image) images.get("win"), 70, 6, 14, 29, 0, 216, 20, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -477,46 +475,46 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			if (bombFrame >= 0) {
 				// The explosion strip has three 48x41 frames (bombFrame 0-2), drawn near the hook.
 				graphics.drawRegion((Image) images.get("bao"), 48 * bombFrame,
-						0, 48, 41, 0, hookX - 24, hookY - 20, 20);
+						0, 48, 41, 0, hookX - 24, hookY - 20, Graphics.TOP | Graphics.LEFT);
 			}
 			// 若当前游戏结束
 			// 弹出对话框，显示当前游戏结果
 			if (gameOver) {
-				graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, 17);
+				graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, Graphics.TOP | Graphics.HCENTER);
 				graphics.setColor(0);
 				graphics.setFont(GameResources.font);
-				graphics.drawString("\u6E38\u620F\u7ED3\u675F", screenWidth / 2, 95, 17);
+				graphics.drawString("\u6E38\u620F\u7ED3\u675F", screenWidth / 2, 95, Graphics.TOP | Graphics.HCENTER);
 				if (notEnoughGold) {
-					graphics.drawString("\u6CA1\u6316\u5230\u8DB3\u591F\u7684\u91D1\u5B50", screenWidth / 2, 115, 17);
+					graphics.drawString("\u6CA1\u6316\u5230\u8DB3\u591F\u7684\u91D1\u5B50", screenWidth / 2, 115, Graphics.TOP | Graphics.HCENTER);
 					graphics.setColor(0xFFFFFF);
-					graphics.drawString("\u6309\u5411\u4E0B\u65B9\u5411\u952E\u7EE7\u7EED\u672C\u5173(1\u5143/\u6B21)", screenWidth / 2, screenHeight - 20, 33);
+					graphics.drawString("\u6309\u5411\u4E0B\u65B9\u5411\u952E\u7EE7\u7EED\u672C\u5173(1\u5143/\u6B21)", screenWidth / 2, screenHeight - 20, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					graphics.drawString("\u606D\u559C\u4F60\u5B8C\u6210\u6E38\u620F", screenWidth / 2, 115, 17);
+					graphics.drawString("\u606D\u559C\u4F60\u5B8C\u6210\u6E38\u620F", screenWidth / 2, 115, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5,
-					getHeight(), 36);
+					getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			// 绘制游戏画面的“暂停/继续”选项(正常状态)
 			if (paused) {
 				graphics.drawRegion(GameResources.sprites, 0, 91, 42, 13, 0,
 						getWidth() + 5,
-						getHeight(), 40);
+						getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
 				graphics.drawRegion(GameResources.sprites, 0, 78, 42, 13, 0,
 						getWidth() + 5,
-						getHeight(), 40);
+						getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			break;
 		case 2:
 			graphics.setColor(0);
 			graphics.drawString("\u91D1\u5B50\u6570\uFF1A" + goldAmount,
-					screenWidth / 2, 45, 17);
+					screenWidth / 2, 45, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawString("\u8D2D\u4E70\u4E0B\u4E00\u5173\u5E2E\u52A9\u7269\u54C1",
-					screenWidth / 2, 65, 17);
+					screenWidth / 2, 65, Graphics.TOP | Graphics.HCENTER);
 			// 绘制白色的“按向下方向键获得道具(1元/次)”
 			graphics.setColor(0xFFFFFF);
 			graphics.drawString("\u6309\u5411\u4E0B\u65B9\u5411\u952E\u83B7\u5F97\u9053\u5177(1\u5143/\u6B21)",
-					screenWidth / 2, screenHeight - 20, 33);
+					screenWidth / 2, screenHeight - 20, Graphics.BOTTOM | Graphics.HCENTER);
 			for (int i = 0; i < 3; i++) {
 				// Each of the three 31-px slots clips its own draw. For unselected slots the strip
 				// is shifted 31 px left, so a different frame shows. Slots start at x (240 - 93) /
@@ -524,10 +522,10 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				graphics.setClip((screenWidth - 93) / 2 + i * 31, 90, 31, 41);
 				if (i == shopSelection) {
 					graphics.drawImage((Image) images.get("blak"),
-							(screenWidth - 93) / 2 + i * 31, 90, 20);
+							(screenWidth - 93) / 2 + i * 31, 90, Graphics.TOP | Graphics.LEFT);
 				} else {
 					graphics.drawImage((Image) images.get("blak"),
-							(screenWidth - 93) / 2 + i * 31 - 31, 90, 20);
+							(screenWidth - 93) / 2 + i * 31 - 31, 90, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			// 为尚未购买的道具绘制道具图标
@@ -538,7 +536,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					// The image is drawn at the first slot's x every time; the moving clip exposes
 					// its i-th 31-px column.
 					graphics.drawImage((Image) images.get("win"),
-							(screenWidth - 93) / 2, 90, 20);
+							(screenWidth - 93) / 2, 90, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			if (itemStates[shopSelection] < 1) {
@@ -548,17 +546,17 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				graphics.setClip((screenWidth - 128) / 2, 150, 128, 49);
 				graphics.drawImage((Image) images.get("word"),
 						(screenWidth - 128) / 2, 120 - shopSelection * 49 + 30,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 			// Reset the clip, or the soft-key labels below would be clipped away.
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			// 绘制“返回”选项(正常状态)
 			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5,
-					getHeight(), 36);
+					getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			// 绘制“继续”选项(正常状态)
 			graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,
 					getWidth() + 5,
-					getHeight(), 40);
+					getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case 5:
 			// 绘制背景
@@ -566,53 +564,53 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			graphics.fillRect(0, 0, getWidth(),
 					getHeight());
 			// 绘制游戏广告标语
-			graphics.drawImage(adImage, screenWidth / 2, 60, 33);
+			graphics.drawImage(adImage, screenWidth / 2, 60, Graphics.BOTTOM | Graphics.HCENTER);
 			// 绘制"更多精彩游戏敬请"
 			graphics.setColor(0xFFFFFF);
 			graphics.drawString("\u66F4\u591A\u7CBE\u5F69\u6E38\u620F\u656C\u8BF7",
-					screenWidth / 2, 90, 33);
+					screenWidth / 2, 90, Graphics.BOTTOM | Graphics.HCENTER);
 			// 绘制游戏站名称
 			graphics.drawString("\u767B\u9646ACME\u6E38\u620F\u7AD9",
-					screenWidth / 2, 110, 33);
+					screenWidth / 2, 110, Graphics.BOTTOM | Graphics.HCENTER);
 			// 绘制网址
 			graphics.drawString("wap.acme-games.example", screenWidth / 2, 130,
-					33);
+					Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 3:
 			// 绘制背景图像
-			graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, 17);
+			graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, Graphics.TOP | Graphics.HCENTER);
 			graphics.setColor(0);
 			graphics.setFont(GameResources.font);
 			graphics.drawString("\u7B2C" + (level + 1) + "\u5173",
-					screenWidth / 2, 95, 17);
+					screenWidth / 2, 95, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawString("\u76EE\u6807\uFF1A" + levelTargets[level],
-					screenWidth / 2, 115, 17);
+					screenWidth / 2, 115, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 4:// 短信发送屏幕
 			switch (smsStatus) {
 			case 0:
 				// 绘制背景图像
-				graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, 17);
+				graphics.drawImage((Image) images.get("frame"), screenWidth / 2, 90, Graphics.TOP | Graphics.HCENTER);
 				graphics.setColor(0);
 				graphics.setFont(GameResources.font);
 				// 绘制短信发送状态
-				graphics.drawString("\u53D1\u9001\u4E2D...", screenWidth / 2,115, 17);
+				graphics.drawString("\u53D1\u9001\u4E2D...", screenWidth / 2,115, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
 				// 绘制背景图像
-				graphics.drawImage((Image) images.get("frame"),screenWidth / 2, 90, 17);
+				graphics.drawImage((Image) images.get("frame"),screenWidth / 2, 90, Graphics.TOP | Graphics.HCENTER);
 				graphics.setColor(0);
 				graphics.setFont(GameResources.font);
 				// 绘制短信发送状态
-				graphics.drawString("\u53D1\u9001\u5931\u8D25...", screenWidth / 2, 115, 17);
+				graphics.drawString("\u53D1\u9001\u5931\u8D25...", screenWidth / 2, 115, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 			// 绘制“返回”选项(正常状态)
-			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5, getHeight(), 36);
+			graphics.drawRegion(GameResources.sprites, 0, 65, 42, 13, 0, -5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			// Continue is offered only for the next-level command.
 			if (smsCommand == 2) {
 				// 绘制“继续”选项(正常状态)
-				graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,getWidth() + 5, getHeight(), 40);
+				graphics.drawRegion(GameResources.sprites, 0, 117, 42, 13, 0,getWidth() + 5, getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			break;
 		}
@@ -625,7 +623,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		graphics.setColor(0xFFFFFF);
 		// The rope runs from the fixed pivot (hookOriginX, 43) to the hook.
 		graphics.drawLine(hookOriginX, 43, hookX, hookY);
-		graphics.drawImage((Image) images.get("dot_1"), hookX - 2, hookY - 2, 20);
+		graphics.drawImage((Image) images.get("dot_1"), hookX - 2, hookY - 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -639,7 +637,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				// in itemTypes.
 				graphics.drawRegion((Image) images.get("gold"), 28
 						* mineObjects[i][0], 0, 28, 24, 0, mineObjects[i][2],
-						mineObjects[i][3], 20);
+						mineObjects[i][3], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -669,53 +667,53 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		// x+w, x+2w, x+3w. Negative or larger values draw nothing.
 		if (digitValue <= 99999 && digitValue > 9999) {
 			graphics.drawRegion((Image) images.get("number"), i
-					* (digitValue / 10000), 0, i, digitWidth, 0, offsetX, offsetY, 20);
+					* (digitValue / 10000), 0, i, digitWidth, 0, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((digitValue % 10000) / 1000), 0, i, digitWidth, 0, offsetX
-					+ i, offsetY, 20);
+					+ i, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* (((digitValue % 10000) % 1000) / 100), 0, i, digitWidth, 0,
-					offsetX + i * 2, offsetY, 20);
+					offsetX + i * 2, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 3, offsetY, 20);
+					digitWidth, 0, offsetX + i * 3, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 4, offsetY, 20);
+					digitWidth, 0, offsetX + i * 4, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 9999 && digitValue > 999) {
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((digitValue % 10000) / 1000), 0, i, digitWidth, 0,
-					offsetX + i * 0, offsetY, 20);
+					offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* (((digitValue % 10000) % 1000) / 100), 0, i, digitWidth, 0,
-					offsetX + i * 1, offsetY, 20);
+					offsetX + i * 1, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 2, offsetY, 20);
+					digitWidth, 0, offsetX + i * 2, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 3, offsetY, 20);
+					digitWidth, 0, offsetX + i * 3, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 999 && digitValue > 99) {
 			graphics.drawRegion((Image) images.get("number"), i
 					* (((digitValue % 10000) % 1000) / 100), 0, i, digitWidth, 0,
-					offsetX + i * 0, offsetY, 20);
+					offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 1, offsetY, 20);
+					digitWidth, 0, offsetX + i * 1, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 2, offsetY, 20);
+					digitWidth, 0, offsetX + i * 2, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 99 && digitValue > 9) {
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 0, offsetY, 20);
+					digitWidth, 0, offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 1, offsetY, 20);
+					digitWidth, 0, offsetX + i * 1, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 9 && digitValue >= 0) {
 			graphics.drawRegion((Image) images.get("number"), i
 					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 0, offsetY, 20);
+					digitWidth, 0, offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			return;
 		}
