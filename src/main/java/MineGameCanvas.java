@@ -727,16 +727,16 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		case 0: // 当前为初始画面
 			switch (keyCode) {
 			case -5: // 当前按下游戏机中间键(即空字符键)
-			case 53: // 当前按下空字符键［5］
+			case KEY_NUM5: // 当前按下空字符键［5］
 				activateMenuItem(); // 激活当前菜单选项
 				break;
 			case -2: // 当前按下游戏机向下键
-			case 56: // 当前按下字符键［8］
+			case KEY_NUM8: // 当前按下字符键［8］
 				// menuIndex stays within 0-3, one per option.
 				menuIndex += menuIndex < 3 ? 1 : 0; // 改变菜单选项
 				break;
 			case -1: // 当前按下游戏机向上键
-			case 50: // 当前按下字符键［2］
+			case KEY_NUM2: // 当前按下字符键［2］
 				menuIndex += menuIndex > 0 ? -1 : 0; // 改变菜单选项
 				break;
 			}
@@ -779,7 +779,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				serviceRepaints();
 				break;
 			case -5: // 按下中间键
-			case 53: // 当前按下空字符键［5］
+			case KEY_NUM5: // 当前按下空字符键［5］
 				// 改变钩的状态
 				if (!gameOver) {
 					// Fire only from the swing phase; presses during extension or retraction are
@@ -797,7 +797,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case -1:// 按下上方向键
-			case 50: // 当前按下字符键［2］
+			case KEY_NUM2: // 当前按下字符键［2］
 				// 使用“炸弹”道具
 				if (!gameOver && itemStates[1] == 1) {
 					// The bomb can only be armed while hauling an item not yet home; the retract
@@ -828,16 +828,16 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				startLevelIntro();// 开始进入下一关
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				buyItem();// 购买当前光标所在位置的道具
 				break;
 			case -4: // 当前按下游戏机右方向键
-			case 54: // 当前按下字符键[6]
+			case KEY_NUM6: // 当前按下字符键[6]
 				// Wraps around: right from slot 2 goes to 0, and left from 0 goes to 2.
 				shopSelection += shopSelection < 2 ? 1 : -2;// 改变选项
 				break;
 			case -3: // 当前按下游戏机左方向键
-			case 52: // 当前按下字符键[4]
+			case KEY_NUM4: // 当前按下字符键[4]
 				shopSelection += shopSelection > 0 ? -1 : 2;// 改变选项
 				break;
 			case -2:
@@ -946,12 +946,12 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 			}
 			// Options are 20 px apart from y 153; for example, y 175 gives index 1.
 			menuIndex = (y - 153) / 20; // 修改menuIndex变量的取值
-			keyPressed(53);
+			keyPressed(KEY_NUM5);
 			break;
 		case 1: // 当前为游戏画面
 			// A tap near the man fires the hook; the 195-216 box is the bomb icon area.
 			if (GoldMine.inRect(x, y, 98, 18, 142, 55)) {
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			}
 			if (GoldMine.inRect(x, y, 0, screenHeight - 15, 30, screenHeight)) {
 				keyPressed(-7);
@@ -961,7 +961,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 				keyPressed(-6);
 			}
 			if (GoldMine.inRect(x, y, 195, 18, 216, 49)) {
-				keyPressed(50);
+				keyPressed(KEY_NUM2);
 			}
 			break;
 		case 2: // 当前处于商店画面
@@ -1378,9 +1378,9 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 	 * playMusic 开始播放音乐
 	 */
 	private void playMusic(String name) {
-		// State 0 is Player.CLOSED. An existing player that is not closed is restarted whatever
-		// name is passed, so callers stop first to change track.
-		if (player == null || player.getState() == 0) {
+		// An existing player that is not closed is restarted whatever name is passed, so callers
+		// stop first to change track.
+		if (player == null || player.getState() == Player.CLOSED) {
 			try {
 				player = Manager.createPlayer(getClass().getResourceAsStream(name), "audio/midi");
 				player.realize();
@@ -1404,7 +1404,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 		try {
 			if (player == null)
 				return;
-			if (player.getState() != 0) {
+			if (player.getState() != Player.CLOSED) {
 				player.stop();// 停止播放
 				player.deallocate();
 				player.close();// 关闭player
