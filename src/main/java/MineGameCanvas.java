@@ -651,69 +651,69 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 	 *            起始点坐标X
 	 * @param offsetY
 	 *            起始点坐标Y
-	 * @param digitCount
+	 * @param imageWidth
 	 *            数字图片的宽度
-	 * @param digitWidth
+	 * @param imageHeight
 	 *            数字图片的高度
 	 * @param digitValue
 	 *            数值
 	 */
 	private void drawNumber(Graphics graphics, int offsetX, int offsetY,
-			int digitCount, int digitWidth, int digitValue) {
+			int imageWidth, int imageHeight, int digitValue) {
 		// The fourth argument is the full strip width holding glyphs 0-9, so one glyph is a tenth
 		// of it. The fifth is the glyph height.
-		int i = digitCount / 10;// 图片中数字为10个；即0-9
+		int digitWidth = imageWidth / 10;// 图片中数字为10个；即0-9
 		// Values 0 to 99999 print without leading zeros; for example, 1350 draws 1, 3, 5, 0 at x,
 		// x+w, x+2w, x+3w. Negative or larger values draw nothing.
 		if (digitValue <= 99999 && digitValue > 9999) {
-			graphics.drawRegion((Image) images.get("number"), i
-					* (digitValue / 10000), 0, i, digitWidth, 0, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((digitValue % 10000) / 1000), 0, i, digitWidth, 0, offsetX
-					+ i, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* (((digitValue % 10000) % 1000) / 100), 0, i, digitWidth, 0,
-					offsetX + i * 2, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 3, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 4, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* (digitValue / 10000), 0, digitWidth, imageHeight, 0, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((digitValue % 10000) / 1000), 0, digitWidth, imageHeight, 0, offsetX
+					+ digitWidth, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* (((digitValue % 10000) % 1000) / 100), 0, digitWidth, imageHeight, 0,
+					offsetX + digitWidth * 2, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 3, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 4, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 9999 && digitValue > 999) {
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((digitValue % 10000) / 1000), 0, i, digitWidth, 0,
-					offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* (((digitValue % 10000) % 1000) / 100), 0, i, digitWidth, 0,
-					offsetX + i * 1, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 2, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 3, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((digitValue % 10000) / 1000), 0, digitWidth, imageHeight, 0,
+					offsetX + digitWidth * 0, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* (((digitValue % 10000) % 1000) / 100), 0, digitWidth, imageHeight, 0,
+					offsetX + digitWidth * 1, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 2, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 3, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 999 && digitValue > 99) {
-			graphics.drawRegion((Image) images.get("number"), i
-					* (((digitValue % 10000) % 1000) / 100), 0, i, digitWidth, 0,
-					offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 1, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 2, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* (((digitValue % 10000) % 1000) / 100), 0, digitWidth, imageHeight, 0,
+					offsetX + digitWidth * 0, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 1, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 2, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 99 && digitValue > 9) {
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, i,
-					digitWidth, 0, offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 1, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) / 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 0, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 1, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (digitValue <= 9 && digitValue >= 0) {
-			graphics.drawRegion((Image) images.get("number"), i
-					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, i,
-					digitWidth, 0, offsetX + i * 0, offsetY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion((Image) images.get("number"), digitWidth
+					* ((((digitValue % 10000) % 1000) % 100) % 10), 0, digitWidth,
+					imageHeight, 0, offsetX + digitWidth * 0, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			return;
 		}
