@@ -1164,14 +1164,14 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 								// The rope moves 6 only once every delay + 1 ticks; for example,
 								// delay 5 gives one step per 6 ticks. Each step re-centres the
 								// item on the hook.
-								int i = 0;
+								int pullDelay = 0;
 								if (itemStates[0] == 2) {
-									i = 1;
+									pullDelay = 1;
 								} else {
-									i = itemTypes[mineObjects[grabbedIndex][0]][3];
+									pullDelay = itemTypes[mineObjects[grabbedIndex][0]][3];
 								}
 
-								if (i - grabTicks > 0) {
+								if (pullDelay - grabTicks > 0) {
 									grabTicks++;
 								} else {
 									ropeLength -= 6;
@@ -1182,7 +1182,7 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 									grabTicks = 0;
 								}
 								// 更换桩
-								if (animTick < i + 1) {
+								if (animTick < pullDelay + 1) {
 									animTick++;
 								} else {
 									manFrame = manFrame == 0 ? 1 : 0;
@@ -1244,9 +1244,9 @@ public final class MineGameCanvas extends Canvas implements Runnable {
 					// example, a 1.9 s pause counts as 1.
 					elapsedSeconds = (int) ((currentTime - startTime) / 1000L)- pausedSeconds;//计算进入游戏所经历的时间
 					// 计算剩余时间
-					int elapsedTime = 60 - elapsedSeconds;
+					int remainingSeconds = 60 - elapsedSeconds;
 					// 时间用完时判断是否过关
-					if (elapsedTime <= 0) {
+					if (remainingSeconds <= 0) {
 						// Meeting the target on level 4 ends the game instead of opening the shop.
 						// notEnoughGold stays false then, so the completion message is shown.
 						if (goldAmount >= levelTargets[level] && level < 4) {
