@@ -1138,11 +1138,11 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 								hookLength -= hookSpeed + 3;
 							} else {
 								// 判断抓住的物品
-								int times = purchased[0] == 2 ? 1
+								int pullDelay = purchased[0] == 2 ? 1
 										: itemInfo[activeItems[selectedIndex][0]][3];
 
 								// 钩子拉回特效
-								if (times - grabCount > 0) {
+								if (pullDelay - grabCount > 0) {
 									grabCount += 1;
 								} else {
 									hookLength -= pullSpeed;
@@ -1155,7 +1155,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 									grabCount = 0;
 								}
 								// The man animates more slowly while pulling heavier items.
-								if (tickCounter < times + 1) {
+								if (tickCounter < pullDelay + 1) {
 									tickCounter++;
 								} else {
 									manFrame = manFrame == 0 ? 1
