@@ -182,7 +182,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 	private static int goldCount = 0;
 
 	// 钩子起始位置
-	private final int hookX;
+	private final int hookOriginX;
 
 	// 钩子长度
 	private int hookLength;
@@ -261,7 +261,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 		menuIndex = 0;
 		loadImages(menuImages);
 
-		hookX = screenWidth / 2 - 10;
+		hookOriginX = screenWidth / 2 - 10;
 		hookLength = 10;
 		explosionFrame = -1;
 		explosionActive = false;
@@ -676,7 +676,7 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 
 	private void drawHook(Graphics g) {
 		g.setColor(0xFFFFFF);
-		g.drawLine(hookX, 35, hookTipX, hookTipY);
+		g.drawLine(hookOriginX, 35, hookTipX, hookTipY);
 
 		g.drawImage((Image) images.get("dot_1"), hookTipX - 2, hookTipY - 2, Graphics.TOP
 				| Graphics.LEFT);
@@ -1216,9 +1216,9 @@ public final class GoldMineCanvas extends Canvas implements Runnable {
 						degrees -= 360;
 					}
 					// The division by 10000 reads the table entries as fixed-point values. The
-					// pivot is (hookX, 35). The y term is subtracted because screen y grows
+					// pivot is (hookOriginX, 35). The y term is subtracted because screen y grows
 					// downward.
-					hookTipX = hookX
+					hookTipX = hookOriginX
 							+ ((hookLength * TrigTables.cosTable[degrees]) / 10000);
 					hookTipY = 35
 							- ((hookLength * TrigTables.sinTable[degrees]) / 10000);
